@@ -1,0 +1,15 @@
+package com.velmezo.file.mamager.annotation;
+
+import org.springframework.context.annotation.ImportSelector;
+import org.springframework.core.type.AnnotationMetadata;
+
+/**
+ * Used by EnableFileApi; Spring imports each returned name into the annotated context.
+ */
+public class DefinedClassImportSelector implements ImportSelector {
+
+    @Override
+    public String[] selectImports(AnnotationMetadata importingClassMetadata) {
+        return new String[]{"com.velmezo.file.mamager"};
+    }
+}
