@@ -45,8 +45,7 @@ public class FileSystemFileController {
         if(Operater.isEmpty(path)){
             return R.isFail().message("path is required.");
         }
-        // Responds OK whether or not the delete succeeded; only an empty path gives a failure.
-        return fileSystemFileService.rmFile(path)?R.isOK():R.isOK();
+        return fileSystemFileService.rmFile(path)?R.isOK():R.isFail();
     }
 
     @PostMapping("/del/dir")
@@ -54,7 +53,7 @@ public class FileSystemFileController {
         if(Operater.isEmpty(path)){
             return R.isFail().message("path is required.");
         }
-        return fileSystemFileService.rmDir(path)?R.isOK():R.isOK();
+        return fileSystemFileService.rmDir(path)?R.isOK():R.isFail();
     }
 
     @PostMapping("/rename")
