@@ -2,12 +2,16 @@ package com.velmezo.file.mamager;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -138,6 +142,28 @@ class FileApiTest {
     }
 
     @Test
+    void uploadsAnImageAndFailsWithNoFile() throws IOException {
+        File local = write("image.png", "png");
+        assertThat(post("/upload/img", "file", new FileSystemResource(local), "path", DATA).get("code")).isEqualTo(0);
+        assertThat(new File(DATA + "/image.png")).hasContent("png");
+        assertThat(post("/upload/img", "path", DATA).get("code")).isEqualTo(1);
+    }
+
+    @Test
+    void downloadsAFolderAsAZip() throws IOException {
+        write(DATA + "/zipped/one.txt", "1");
+        write(DATA + "/zipped/sub/two.txt", "2");
+        byte[] body = rest.postForObject(API + "/download/dir", form("path", DATA + "/zipped", "file", "z.zip"), byte[].class);
+        List<String> entries = new ArrayList<>();
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(body))) {
+            for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                entries.add(entry.getName());
+            }
+        }
+        assertThat(entries).containsExactlyInAnyOrder("one.txt", "sub/two.txt");
+    }
+
+    @Test
     void refusesWhatLeavesTheRoots() throws IOException {
         write("outside/victim.txt", "x");
         String outside = DATA + "/../../../../../../outside";
@@ -153,6 +179,7 @@ class FileApiTest {
         assertThat(post("/upload/file", "file", new FileSystemResource(write("up.txt", "x")), "path", outside).get("code")).isEqualTo(1);
         assertThat(new File("outside/up.txt")).doesNotExist();
         assertThat(post("/download/file", "path", DATA, "file", "../../../../../../outside/victim.txt").get("message")).isEqualTo("file is not found.");
+        assertThat(post("/download/dir", "path", outside, "file", "o.zip").get("message")).isEqualTo("file is not found.");
     }
 
     @Test

@@ -51,8 +51,6 @@ public class FileSystemDownloadFile {
         if(Operater.isEmpty(path)){
             return R.isFail().message("path is requird");
         }
-        // downloadDir always returns null, so this endpoint always answers with the not-found
-        // failure.
         InputStream in = fileService.downloadDir(path);
         if(Operater.isNull(in)){
             return R.isFail().message("file is not found.");

@@ -43,11 +43,8 @@ public class FileSystemUploadController {
         return ret?R.isOK():R.isFail();
     }
 
-    /**
-     * Takes no input and always responds OK.
-     */
     @PostMapping("/img")
-    public R uploadImage(){
-        return R.isOK();
+    public R uploadImage(@RequestParam(value="file",required = false) MultipartFile file , String path){
+        return imgUpload(file,path);
     }
 }

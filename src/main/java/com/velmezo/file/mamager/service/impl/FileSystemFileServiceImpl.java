@@ -8,6 +8,8 @@ import com.velmezo.file.mamager.config.FileSysConfig;
 import com.velmezo.file.mamager.service.FileSystemFileService;
 import com.velmezo.web.Operater;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,6 +22,9 @@ import java.nio.file.attribute.BasicFileAttributes;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -231,9 +236,25 @@ public class FileSystemFileServiceImpl implements FileSystemFileService {
         return r.getCode()==0?r.getData():null;
     }
 
+    /**
+     * The folder's files zipped in memory, entries named relative to the folder.
+     */
     @Override
     public InputStream downloadDir(String dir) {
-        return null;
+        String realPath = PathUtil.getPath(dir);
+        if(!check(realPath) || !new File(realPath).isDirectory()){ return null; }
+        Path base = Paths.get(realPath);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try(ZipOutputStream zip = new ZipOutputStream(bytes); Stream<Path> files = Files.walk(base)){
+            for(Path file:(Iterable<Path>) files.filter(Files::isRegularFile)::iterator){
+                zip.putNextEntry(new ZipEntry(PathUtil.getVirtual(base.relativize(file).toString())));
+                Files.copy(file,zip);
+                zip.closeEntry();
+            }
+        }catch (IOException e){
+            return null;
+        }
+        return new ByteArrayInputStream(bytes.toByteArray());
     }
 
     @Override
