@@ -4,12 +4,13 @@ import org.springframework.context.annotation.ImportSelector;
 import org.springframework.core.type.AnnotationMetadata;
 
 /**
- * Used by EnableFileApi; Spring imports each returned name into the annotated context.
+ * Used by EnableFileApi; Spring imports each returned class into the annotated context: App, whose
+ * beans and scan bring in the file API.
  */
 public class DefinedClassImportSelector implements ImportSelector {
 
     @Override
     public String[] selectImports(AnnotationMetadata importingClassMetadata) {
-        return new String[]{"com.velmezo.file.mamager"};
+        return new String[]{"com.velmezo.file.mamager.App"};
     }
 }
