@@ -60,7 +60,7 @@ public class FileSystemDownloadFile {
     }
 
     private void download(InputStream in,HttpServletResponse response,String file){
-        try {
+        try (in) {
             // The name is URL-encoded as UTF-8 so non-ASCII names fit in the header; the second
             // header lets cross-origin scripts read it.
             response.setHeader("content-disposition", "attachment;filename=" + URLEncoder.encode(file, "UTF-8"));

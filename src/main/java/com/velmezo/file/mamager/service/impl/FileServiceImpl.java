@@ -98,6 +98,9 @@ public class FileServiceImpl implements FileService {
 	@Override
 	public List<FileMeta> listFiles(String path) {
 		String realPath = PathUtil.getPath(path);
+		if (!check(realPath)) {
+			return Collections.EMPTY_LIST;
+		}
 		Response<File[]> response = fileRepository.lsFiles(realPath);
 		if (response.getCode() != 0) {
 			return Collections.EMPTY_LIST;
@@ -116,6 +119,20 @@ public class FileServiceImpl implements FileService {
 	}
 
 	private boolean check(String path) {
+		if (Operater.isEmpty(path) || fileSysConfig == null || Operater.isEmpty(fileSysConfig.getPaths())) {
+			return false;
+		}
+		try {
+			Path target = new File(path).getCanonicalFile().toPath();
+			for (String root : fileSysConfig.getPaths()) {
+				String basePath = PathUtil.getPath(root);
+				if (basePath != null && target.startsWith(new File(basePath).getCanonicalFile().toPath())) {
+					return true;
+				}
+			}
+		} catch (IOException e) {
+			return false;
+		}
 		return false;
 	}
 
@@ -129,7 +146,11 @@ public class FileServiceImpl implements FileService {
 		if (Operater.isEmpty(path)) {
 			return false;
 		}
-		Response response = fileRepository.makeDir(path);
+		String realPath = PathUtil.getPath(path);
+		if (!check(realPath)) {
+			return false;
+		}
+		Response response = fileRepository.makeDir(realPath);
 		return response.getCode() == 0;
 	}
 
@@ -139,6 +160,9 @@ public class FileServiceImpl implements FileService {
 	@Override
 	public boolean rmDir(String path) {
 		String realPath = PathUtil.getPath(path);
+		if (!check(realPath)) {
+			return false;
+		}
 		Response response = fileRepository.delDir(realPath);
 		if (response.getCode() == 0) {
 			return true;
@@ -162,6 +186,9 @@ public class FileServiceImpl implements FileService {
 	@Override
 	public boolean rmFile(String path) {
 		String realPath = PathUtil.getPath(path);
+		if (!check(realPath)) {
+			return false;
+		}
 		Response response = fileRepository.delFile(realPath);
 		if (response.getCode() == 0) {
 			return true;
@@ -186,10 +213,13 @@ public class FileServiceImpl implements FileService {
 			return false;
 		}
 		String realPath = PathUtil.getPath(file);
+		if (!check(realPath)) {
+			return false;
+		}
 		File from = new File(realPath);
 		if (from.exists()) {
 			File to = new File(from.getParent() + File.separator + rename);
-			if (!isInSameDir(from, to)) {
+			if (!isInSameDir(from, to) || !check(to.getPath())) {
 				return false;
 			}
 			return from.renameTo(to);
