@@ -52,7 +52,7 @@ public class FileController {
     }
 
     @PostMapping("/rename")
-    public R rm(String path, String name){
+    public R rename(String path, String name){
         if( Operater.hasEmpty(path, name)){
 
             return R.isFail().message("path and name are required.");

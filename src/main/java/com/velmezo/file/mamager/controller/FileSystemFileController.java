@@ -57,7 +57,7 @@ public class FileSystemFileController {
     }
 
     @PostMapping("/rename")
-    public R rm(String path,String name){
+    public R rename(String path,String name){
         // name is joined to the file's parent directory, so the file stays in the same directory.
         if(Operater.hasEmpty(path,name)){
             return R.isFail().message("path and name are required.");

@@ -28,7 +28,7 @@ public class FileSystemUploadController {
      * error.
      */
     @RequestMapping(value="/file",method = RequestMethod.POST)
-    public R imgUpload(@RequestParam(value="file",required = false) MultipartFile file , String path){
+    public R uploadFile(@RequestParam(value="file",required = false) MultipartFile file , String path){
         if(file==null){return R.isFail();}
         InputStream inputStream = null;
         try {
@@ -45,6 +45,6 @@ public class FileSystemUploadController {
 
     @PostMapping("/img")
     public R uploadImage(@RequestParam(value="file",required = false) MultipartFile file , String path){
-        return imgUpload(file,path);
+        return uploadFile(file,path);
     }
 }
