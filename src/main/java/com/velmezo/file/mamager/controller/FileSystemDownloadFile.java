@@ -6,7 +6,6 @@ import com.velmezo.web.R;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URLEncoder;
 
 import javax.servlet.ServletOutputStream;
@@ -65,7 +64,6 @@ public class FileSystemDownloadFile {
             // header lets cross-origin scripts read it.
             response.setHeader("content-disposition", "attachment;filename=" + URLEncoder.encode(file, "UTF-8"));
             response.setHeader("Access-Control-Expose-Headers","Content-Disposition");
-            OutputStream out = null;
             ServletOutputStream outputStream = response.getOutputStream();
             byte[] buffer = new byte[1024];
             int len = 0;
@@ -73,7 +71,6 @@ public class FileSystemDownloadFile {
             while ((len = in.read(buffer)) > 0) {
                 outputStream.write(buffer, 0, len);
             }
-            in.close();
             outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();

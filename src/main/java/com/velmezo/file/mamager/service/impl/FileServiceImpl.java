@@ -74,10 +74,7 @@ public class FileServiceImpl implements FileService {
 			fileMeta.setName(file.getName());
 			fileMeta.setCreated(getFileCreateTime(file.getAbsolutePath()));
 			fileMeta.setUpdated(file.lastModified());
-			fileSysConfig.getPaths();
-			String uri = null;
-			uri = "path://" + PathUtil.getVirtual(file.getParent()) + "/" + file.getName();
-			fileMeta.setUri(uri);
+			fileMeta.setUri("path://" + PathUtil.getVirtual(file.getParent()) + "/" + file.getName());
 			fileMeta.setDeleted(false);
 			fileMeta.setDesc("");
 			fileMeta.setDirecotry(file.isDirectory());
