@@ -150,7 +150,7 @@ public class FileSystemFileServiceImpl implements FileSystemFileService {
         // Checking the joined path as well refuses a name such as ../x that would leave the root.
         if(!check(realPath) || !check(realPath+File.separator+name)){ return false; }
         Response response = fileRepository.makeDir(realPath+File.separator+name);
-        return response.getCode()==0?true:false;
+        return response.getCode()==0;
     }
 
     @Override
@@ -216,7 +216,7 @@ public class FileSystemFileServiceImpl implements FileSystemFileService {
         String realPath = PathUtil.getPath(path);
         // The joined path is checked too, so a filename cannot resolve outside the root.
         if(!check(realPath) || !check(realPath+File.separator+filename)){ return false; }
-        return fileRepository.uploadFile(realPath,filename,in).getCode()==0?true:false;
+        return fileRepository.uploadFile(realPath,filename,in).getCode()==0;
     }
 
     @Override
