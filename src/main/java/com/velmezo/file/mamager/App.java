@@ -22,7 +22,7 @@ public class App {
     }
 
     @Bean
-    public LocalRepository getlocalRepository(){
+    public LocalRepository getLocalRepository(){
         return new LocalRepository();
     }
 
